@@ -24,9 +24,9 @@ public class PlayerNick {
 	 * ChatColor enum values, RESET meaning none chosen.
 	 */
 	@Column
-	private ChatColor color;
+	private ChatColor color = ChatColor.RESET;
 	@Column
-	private ChatColor colorMod;
+	private ChatColor colorMod = ChatColor.RESET;
 
 	public ChatColor getColorMod() {
 		return colorMod;

@@ -77,9 +77,11 @@ class NicknamesTest {
 	}
 
 	@Test
-	void theStoredDisplayNameComesBackOnLoginAfterARestart() throws Exception {
-		run("login Steve", "Steve /nick Steve Bob red bold");
-		assertEquals(List.of(SET + "§c§lBob§r"), run("login Steve"));
+	void aFirstLoginShowsTheAccountNameAndTheStoredDisplayNameComesBackAfterARestart() throws Exception {
+		String newbie = "[Newbie] Your nickname has been set to ";
+		assertEquals(List.of(newbie + "§r§rNewbie§r", newbie + "§r§rNib§r"), run("login Newbie",
+				"Newbie /nickname Newbie Nib", "login Steve", "Steve /nick Steve Bob red bold").subList(0, 2));
+		assertEquals(List.of(newbie + "§r§rNib§r", SET + "§c§lBob§r"), run("login Newbie", "login Steve"));
 	}
 
 	@Test
