@@ -178,7 +178,7 @@ public final class Nicknames extends JavaPlugin implements Listener {
 								}
 							} catch (Exception e) {
 								sender.sendMessage(new StringBuilder(String
-										.valueOf(color.name()))
+										.valueOf(colormod.name()))
 										.append(" is not a valid color modifier. "
 												+ "Valid color modifiers are ")
 										.toString());

@@ -108,12 +108,13 @@ class NicknamesTest {
 	@Test
 	void aModifierMustBeAChatColorThatIsAModifierAndNothingIsSavedOtherwise() throws Exception {
 		List<String> out = run("login Steve", "Steve /nick Steve Bob red bold", "Steve /nickspecial Steve sparkly",
-				"Steve /nickspecial Steve gold", "Steve /nick Steve Rob red gold", "login Steve");
+				"Steve /nickspecial Steve gold", "Steve /nick Steve Rob red sparkly", "Steve /nick Steve Rob red gold", "login Steve");
 		assertEquals(List.of("[Steve] RESET is not a valid color modifier. Valid color modifiers are ",
 				"[Steve] GOLD is not a valid color modifier. Valid color modifiers are ",
+				"[Steve] RESET is not a valid color modifier. Valid color modifiers are ",
 				"[Steve] GOLD is not a valid color modifier. Valid color modifiers are "), invalidReplies(out));
 		assertEquals("[Steve] BOLD: §lsample", out.get(3));
-		assertEquals(2 + 3 * 6 + 1, out.size());
+		assertEquals(2 + 4 * 6 + 1, out.size());
 		assertEquals(SET + "§c§lBob§r", out.get(out.size() - 1));
 	}
 }
