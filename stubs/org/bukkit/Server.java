@@ -45,7 +45,7 @@ public class Server {
 		commands = (Map<String, Map<String, String>>) description.get("commands");
 		String name = (String) description.get("name");
 		plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
-		plugin.initialize(this, name, new File(pluginsFolder, name), Boolean.TRUE.equals(description.get("database")));
+		plugin.initialize(this, new File(pluginsFolder, name), Boolean.TRUE.equals(description.get("database")));
 		plugin.onEnable();
 	}
 

@@ -18,21 +18,21 @@ import com.avaje.ebeaninternal.server.ddl.DdlGenerator;
 
 /**
  * Stand-in for the Bukkit server API: the base of a plugin. Its database is a real Ebean server on
- * the SQLite file NAME.db in the plugin's data folder.
+ * the SQLite file NAME.db in the plugin's data folder NAME.
  */
 public abstract class JavaPlugin {
 	private Server server;
 	private EbeanServer database;
 
 	/** Called by the host before onEnable; opens the database when plugin.yml asks for one. */
-	public void initialize(Server server, String name, File dataFolder, boolean useDatabase) {
+	public void initialize(Server server, File dataFolder, boolean useDatabase) {
 		this.server = server;
 		if (useDatabase) {
 			dataFolder.mkdirs();
 			SQLiteDataSource dataSource = new SQLiteDataSource();
-			dataSource.setUrl("jdbc:sqlite:" + new File(dataFolder, name + ".db"));
+			dataSource.setUrl("jdbc:sqlite:" + new File(dataFolder, dataFolder.getName() + ".db"));
 			ServerConfig config = new ServerConfig();
-			config.setName(name);
+			config.setName(dataFolder.getName());
 			config.setRegister(false);
 			config.setDefaultServer(false);
 			config.setDataSource(dataSource);
