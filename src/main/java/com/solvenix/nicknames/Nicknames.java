@@ -135,7 +135,7 @@ public final class Nicknames extends JavaPlugin implements Listener {
 							}
 						} catch (Exception e) {
 							sender.sendMessage(new StringBuilder(String
-									.valueOf(color.name())).append(
+									.valueOf(args[2])).append(
 									" is not a valid color. "
 											+ "Valid colors are ")
 									.toString());
@@ -178,7 +178,7 @@ public final class Nicknames extends JavaPlugin implements Listener {
 								}
 							} catch (Exception e) {
 								sender.sendMessage(new StringBuilder(String
-										.valueOf(colormod.name()))
+										.valueOf(args[3]))
 										.append(" is not a valid color modifier. "
 												+ "Valid color modifiers are ")
 										.toString());
@@ -250,7 +250,7 @@ public final class Nicknames extends JavaPlugin implements Listener {
 						return true;
 					}
 				} catch (Exception e) {
-					sender.sendMessage(new StringBuilder(String.valueOf(color.name())).append(" is not a valid color. " +
+					sender.sendMessage(new StringBuilder(String.valueOf(args[1])).append(" is not a valid color. " +
 							"Valid colors are ").toString());
 					ChatColor[] validColors = colors;
 					int count = colors.length;
@@ -295,7 +295,7 @@ public final class Nicknames extends JavaPlugin implements Listener {
 						return true;
 					}
 				} catch (Exception e) {
-					sender.sendMessage(new StringBuilder(String.valueOf(color.name())).append(" is not a valid color modifier. " +
+					sender.sendMessage(new StringBuilder(String.valueOf(args[1])).append(" is not a valid color modifier. " +
 							"Valid color modifiers are ").toString());
 					ChatColor[] validMods = colorMods;
 					int count = colorMods.length;

@@ -96,9 +96,9 @@ class NicknamesTest {
 	void aColorMustBeAChatColorThatIsAColorAndNothingIsSavedOtherwise() throws Exception {
 		List<String> out = run("login Steve", "Steve /nick Steve Bob red bold", "Steve /nickcolor Steve sparkly",
 				"Steve /nickcolor Steve bold", "Steve /nick Steve Rob sparkly", "Steve /nick Steve Rob bold", "login Steve");
-		assertEquals(List.of("[Steve] RESET is not a valid color. Valid colors are ",
+		assertEquals(List.of("[Steve] sparkly is not a valid color. Valid colors are ",
 				"[Steve] BOLD is not a valid color. Valid colors are ",
-				"[Steve] RESET is not a valid color. Valid colors are ",
+				"[Steve] sparkly is not a valid color. Valid colors are ",
 				"[Steve] BOLD is not a valid color. Valid colors are "), invalidReplies(out));
 		assertEquals("[Steve] AQUA: §bsample", out.get(3));
 		assertEquals(2 + 4 * 17 + 1, out.size());
@@ -109,9 +109,9 @@ class NicknamesTest {
 	void aModifierMustBeAChatColorThatIsAModifierAndNothingIsSavedOtherwise() throws Exception {
 		List<String> out = run("login Steve", "Steve /nick Steve Bob red bold", "Steve /nickspecial Steve sparkly",
 				"Steve /nickspecial Steve gold", "Steve /nick Steve Rob red sparkly", "Steve /nick Steve Rob red gold", "login Steve");
-		assertEquals(List.of("[Steve] RESET is not a valid color modifier. Valid color modifiers are ",
+		assertEquals(List.of("[Steve] sparkly is not a valid color modifier. Valid color modifiers are ",
 				"[Steve] GOLD is not a valid color modifier. Valid color modifiers are ",
-				"[Steve] RESET is not a valid color modifier. Valid color modifiers are ",
+				"[Steve] sparkly is not a valid color modifier. Valid color modifiers are ",
 				"[Steve] GOLD is not a valid color modifier. Valid color modifiers are "), invalidReplies(out));
 		assertEquals("[Steve] BOLD: §lsample", out.get(3));
 		assertEquals(2 + 4 * 6 + 1, out.size());
