@@ -152,7 +152,7 @@ public final class Nicknames extends JavaPlugin implements Listener {
 							}
 							return true;
 						}
-						if (args.length == 4) {
+						if (args.length >= 4) {
 							try {
 								colormod = ChatColor
 										.valueOf(args[3].toUpperCase());
