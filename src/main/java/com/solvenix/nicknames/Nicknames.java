@@ -112,7 +112,7 @@ public final class Nicknames extends JavaPlugin implements Listener {
 							// Upper-casing lets "red" match RED; a name with no ChatColor constant
 							// makes valueOf throw and is answered in the catch below.
 							color = ChatColor.valueOf(args[2].toUpperCase());
-							if (!Arrays.asList(colors).contains((Object) color)) {
+							if (!Arrays.asList(colors).contains(color)) {
 								sender.sendMessage(new StringBuilder(String
 										.valueOf(color.name())).append(
 										" is not a valid color. "
@@ -363,12 +363,12 @@ public final class Nicknames extends JavaPlugin implements Listener {
 					.where()
 					.ieq("uuid", player.getUniqueId().toString()).findUnique();
 		} catch (Exception e) {
-			nick = (PlayerNick) getDatabase().createEntityBean(
+			nick = getDatabase().createEntityBean(
 					PlayerNick.class);
 			nick.setUuid(player.getUniqueId().toString());
 		}
 		if (nick == null) {
-			nick = (PlayerNick) getDatabase().createEntityBean(
+			nick = getDatabase().createEntityBean(
 					PlayerNick.class);
 			nick.setUuid(player.getUniqueId().toString());
 		}
