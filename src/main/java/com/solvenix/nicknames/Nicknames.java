@@ -269,19 +269,19 @@ public final class Nicknames extends JavaPlugin implements Listener {
 				return true;
 			}
 			if (cmd.getName().equalsIgnoreCase("nickspecial")) {
-				ChatColor color = ChatColor.RESET;
+				ChatColor colormod = ChatColor.RESET;
 				// With no modifier argument the modifier goes back to RESET, which setDisplay then
 				// replaces with the color.
 				if (args.length == 1) {
-					nick.setColorMod(color);
+					nick.setColorMod(colormod);
 					this.getDatabase().save(nick);
 					this.setDisplay(player, nick);
 					return true;
 				}
 				try {
-					color = ChatColor.valueOf(args[1].toUpperCase());
-					if (!Arrays.asList(colorMods).contains(color)) {
-						sender.sendMessage(new StringBuilder(String.valueOf(color.name())).append(" is not a valid color modifier. " +
+					colormod = ChatColor.valueOf(args[1].toUpperCase());
+					if (!Arrays.asList(colorMods).contains(colormod)) {
+						sender.sendMessage(new StringBuilder(String.valueOf(colormod.name())).append(" is not a valid color modifier. " +
 								"Valid color modifiers are ").toString());
 						ChatColor[] validMods = colorMods;
 						int count = colorMods.length;
@@ -308,7 +308,7 @@ public final class Nicknames extends JavaPlugin implements Listener {
 					}
 					return true;
 				}
-				nick.setColorMod(color);
+				nick.setColorMod(colormod);
 				this.getDatabase().save(nick);
 				this.setDisplay(player, nick);
 				return true;
